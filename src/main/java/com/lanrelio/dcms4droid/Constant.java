@@ -31,6 +31,14 @@ public class Constant {
 	
 	public static String APK_VERSION = TRADE_SERVER_HTTP+"/android/app_version.xml";
 	
+	/** Points the trade server, and the addresses built from it, at another address. */
+	public static void setTradeServer(String tradeServerHttp) {
+		TRADE_SERVER_HTTP = tradeServerHttp;
+		TRADE_HTTP = TRADE_SERVER_HTTP+"/android/monitor.do?method=toNoticeList";
+		CA_HTTP = TRADE_SERVER_HTTP+"/android/myTrade.do?method=toMe";
+		APK_VERSION = TRADE_SERVER_HTTP+"/android/app_version.xml";
+	}
+	
 	
 	// pull-refresh url
 	public static final String PULL_URL = "/wxcms/mobile/cms/content/pull?lastTime=";

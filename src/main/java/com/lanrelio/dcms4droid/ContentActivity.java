@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.lanrelio.dcms4droid.share.ShareHelper;
 import com.lanrelio.dcms4droid.utils.WebUtils;
 import com.lanrelio.dcms4droid.widget.CmnWebViewClient;
 
@@ -127,14 +128,17 @@ public class ContentActivity extends Activity {
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			finish();
-		case R.id.content_share:
 			return false;
+		case R.id.content_share:
+			ShareHelper.oneKeyShare(this, null, wv);
+			return true;
 		default:
 			return super.onOptionsItemSelected(item);
 		}
 	}
 
 	// JS method to open video player
+	@JavascriptInterface
 	public void openVideo(String videoUrl) {
 		Intent intent = new Intent(ContentActivity.this, VideoActivity.class);
 		intent.putExtra(Constant.VIDEO_URL, videoUrl);

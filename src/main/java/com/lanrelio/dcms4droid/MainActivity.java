@@ -155,7 +155,7 @@ public class MainActivity extends FragmentActivity  {
 			Map<String, Object> actDataMap = new HashMap<String, Object>();
 			actDataMap.put("url_from_activity", url);
 			
-			String channelId = channelList.get(position).getChannelId();
+			int channelId = channelList.get(position).getChannelId();
 			
 			actDataMap.put("channel_id_from_activity", channelId);
 			actDataMap.put("item_flag_from_activity", itemFlag);

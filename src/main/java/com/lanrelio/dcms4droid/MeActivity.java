@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class MeActivity extends Activity {
 
@@ -29,6 +30,8 @@ public class MeActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_me);
+		mylistview = (ListView) findViewById(android.R.id.list);
+		Collections.addAll(list, getResources().getStringArray(R.array.me_options));
 
 		setBottomMenu();
 
@@ -42,7 +45,7 @@ public class MeActivity extends Activity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				if (list.get(arg2).equals("系统设置")) {
-					Intent intent = new Intent("");
+					Intent intent = new Intent(MeActivity.this, SettingActivity.class);
 					startActivity(intent);
 				}
 			}

@@ -106,6 +106,7 @@ public class SettingActivity extends Activity {
 			               // the dialog closes either way.
 			               if(StringUtils.isIpAddress(ip)){
 			            	   Toast.makeText(SettingActivity.this, "您要修改的ip地址是：" + ip , Toast.LENGTH_LONG).show();
+			            	   Constant.setTradeServer("http://" + ip);
 			               }else{
 			            	   Toast.makeText(SettingActivity.this, "您输入的ip地址不合法！", Toast.LENGTH_LONG).show();
 			               }

@@ -132,7 +132,7 @@ public class SubscribeActivity extends FragmentActivity {
 		settings.setJavaScriptEnabled(true);
 		
 		// Add JS interfaces
-		wv.addJavascriptInterface(this, "content");
+		wv.addJavascriptInterface(new JsCall(), "content");
 		wv.addJavascriptInterface(new mToken(this),"longmai");
 		// Init mBluetoothAdapter
 		final BluetoothManager bluetoothManager =(BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
@@ -519,7 +519,7 @@ public class SubscribeActivity extends FragmentActivity {
 					//如果有设备
 					List<String> appNames = new ArrayList<String>();
 					rtn = SOF_DeviceLib.SOF_EnumApplication(appNames);
-					if(rtn!=0&&appNames.size()>0){
+					if(rtn==0&&appNames.size()>0){
 						appName=appNames.get(0).trim();
 					}
 					String[] tmp = device.toArray(new String[0]);

@@ -78,7 +78,7 @@ public class BottomUtils extends Activity{
 		}	
 	}
 	
-	private List<Integer> initTexts(){
+	private List<Integer> initLayouts(){
 		List<Integer> ids = new ArrayList<Integer>();
 		ids.add(R.id.buttom1);
 		ids.add(R.id.buttom2);
@@ -94,7 +94,7 @@ public class BottomUtils extends Activity{
 		return ids;
 	}
 	
-	private List<Integer> initLayouts(){
+	private List<Integer> initTexts(){
 		List<Integer> layouts = new ArrayList<Integer>();
 		layouts.add(R.id.menu_index_text);
 		layouts.add(R.id.menu_subscribe_text);

@@ -109,9 +109,8 @@ public class SubscribeFragment extends Fragment {
 		
 		mWebView.setWebViewClient(new FragmentWebViewClient(mWebView, pb, getActivity(), intent));
 		Log.i("asd", "ttt***********************"+this.url);
-		// The loaded address is fixed here, so the url field, whether from the map or restored,
-		// only reaches the log and the saved state.
-		mWebView.loadUrl("www.baidu.com");
+		// Loads the url from the map, or the one restored in onCreate.
+		mWebView.loadUrl(this.url);
 
 		return refview;
 	}
