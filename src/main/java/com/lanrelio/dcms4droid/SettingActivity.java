@@ -48,13 +48,13 @@ public class SettingActivity extends Activity {
 				if (isChecked) {
 					PollingUtils.startPollingService(SettingActivity.this, 1800, PollingReceiver.class,
 							"PollingReceiver");
-					SharedPreferences.Editor editor = sharedPreferences.edit();
+					SharedPreferences.Editor editor = getSharedPreferences("IF_PUSH", Activity.MODE_PRIVATE).edit();
 					editor.putBoolean("IF_PUSH", isChecked);
 					editor.commit();
 				} else {
 					PollingUtils.stopPollingService(SettingActivity.this, PollingReceiver.class,
 							"PollingReceiver");
-					SharedPreferences.Editor editor = sharedPreferences.edit();
+					SharedPreferences.Editor editor = getSharedPreferences("IF_PUSH", Activity.MODE_PRIVATE).edit();
 					editor.putBoolean("IF_PUSH", isChecked);
 					editor.commit();
 				}

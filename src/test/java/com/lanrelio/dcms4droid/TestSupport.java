@@ -4,16 +4,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Waits for what xUtils and other threads hand to the main looper. */
+import cms.CmsServer;
+
+/** Starts the app against the stand-in CMS, and waits for what other threads hand to the main looper. */
 public class TestSupport {
 
 	public static void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+		waitUntil(done, 10000);
+	}
+
+	public static void waitUntil(BooleanSupplier done, int millis) throws InterruptedException {
+		for (int i = 0; i < millis / 20 && !done.getAsBoolean(); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
 		}
@@ -24,5 +35,24 @@ public class TestSupport {
 		final Intent[] next = new Intent[1];
 		waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
 		return next[0];
+	}
+
+	/** Runs the launcher against the server and returns the intent it opens the news screen with. */
+	public static Intent start(CmsServer server) throws InterruptedException {
+		Constant.SERVER_HTTP = server.url();
+		return waitForStarted(Robolectric.setupActivity(SplashActivity.class));
+	}
+
+	/** The views of that type under root, in layout order. */
+	public static <T extends View> List<T> find(View root, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(root)) {
+			found.add(type.cast(root));
+		} else if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				found.addAll(find(((ViewGroup) root).getChildAt(i), type));
+			}
+		}
+		return found;
 	}
 }

@@ -1,0 +1,134 @@
+package com.lanrelio.dcms4droid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.lanrelio.dcms4droid.widget.CmnWebViewClient;
+
+import cn.sharesdk.framework.Platform;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.lang.reflect.Method;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArticleTest {
+
+	private static final String NOTICE = "http://127.0.0.1:8/wxcms/android/news/notice/content_2.jhtml";
+
+	private static ContentActivity open(String url, int itemFlag) {
+		Intent intent = new Intent().putExtra(CmnWebViewClient.CLICKED_URL, url).putExtra(Constant.ITEM_FLAG, itemFlag);
+		return Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
+	}
+
+	private static WebView page(ContentActivity activity) {
+		return (WebView) activity.findViewById(R.id.content_web_view);
+	}
+
+	/** Calls a page script method the way a page reaches it: by the names, and only if exposed. */
+	private static void callFromPage(WebView webView, String object, String method, String arg) throws Exception {
+		Object bridge = shadowOf(webView).getJavascriptInterface(object);
+		Method m = bridge.getClass().getMethod(method, String.class);
+		assertNotNull(method + " is not exposed to pages", m.getAnnotation(JavascriptInterface.class));
+		m.invoke(bridge, arg);
+	}
+
+	@Test
+	public void articleShowsItsPageTitleLinksAndErrors() throws Exception {
+		ContentActivity notice = open(NOTICE, Constant.FLAG_NEWS_ACTIVITY);
+		assertEquals(NOTICE, shadowOf(page(notice)).getLastLoadedUrl());
+		assertEquals(notice.getString(R.string.news_notice),
+				((TextView) notice.findViewById(R.id.ab_title)).getText().toString());
+		ContentActivity manual = open("http://127.0.0.1:8/wxcms/android/news/manual/c.jhtml", 0);
+		assertEquals(manual.getString(R.string.news_manual),
+				((TextView) manual.findViewById(R.id.ab_title)).getText().toString());
+
+		WebView webView = page(notice);
+		WebViewClient client = shadowOf(webView).getWebViewClient();
+		client.shouldOverrideUrlLoading(webView, "http://127.0.0.1:8/next.jhtml");
+		Intent next = shadowOf(notice).getNextStartedActivity();
+		assertEquals(ContentActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("http://127.0.0.1:8/next.jhtml", next.getStringExtra(CmnWebViewClient.CLICKED_URL));
+
+		// a load error hides the page behind the reload image; tapping it reloads
+		client.onPageStarted(webView, NOTICE, null);
+		assertEquals(View.VISIBLE, notice.findViewById(R.id.content_loading).getVisibility());
+		client.onReceivedError(webView, -2, "down", NOTICE);
+		client.onPageFinished(webView, NOTICE);
+		assertEquals(View.GONE, webView.getVisibility());
+		View reload = notice.findViewById(R.id.reload_iv);
+		assertEquals(View.VISIBLE, reload.getVisibility());
+		reload.performClick();
+		assertEquals(1, shadowOf(webView).getReloadInvocations());
+
+		shadowOf(webView).setCanGoBack(true);
+		notice.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(1, shadowOf(webView).getGoBackInvocations());
+
+		notice.findViewById(R.id.title_back).performClick();
+		assertTrue(notice.isFinishing());
+	}
+
+	@Test
+	public void videoChannelLinkAndPageScriptOpenTheVideoPlayer() throws Exception {
+		ContentActivity video = open("http://127.0.0.1:8/wxcms/android/videos/c.jhtml", Constant.FLAG_VIDEOS_ACTIVITY);
+		WebView webView = page(video);
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://127.0.0.1:8/v1.mp4");
+		Intent byLink = shadowOf(video).getNextStartedActivity();
+		assertEquals(VideoActivity.class.getName(), byLink.getComponent().getClassName());
+		VideoActivity player = Robolectric.buildActivity(VideoActivity.class, byLink).setup().get();
+		assertEquals("http://127.0.0.1:8/v1.mp4",
+				shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoURIString());
+
+		callFromPage(webView, "content", "openVideo", "http://127.0.0.1:8/v2.mp4");
+		Intent byScript = shadowOf(video).getNextStartedActivity();
+		player = Robolectric.buildActivity(VideoActivity.class, byScript).setup().get();
+		assertEquals("http://127.0.0.1:8/v2.mp4",
+				shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoURIString());
+	}
+
+	@Test
+	public void pageScriptOpensTheImageViewer() throws Exception {
+		ContentActivity article = open(NOTICE, 0);
+		callFromPage(page(article), "imagelistner", "openImage", "http://127.0.0.1:8/pic.png");
+		Intent intent = shadowOf(article).getNextStartedActivity();
+		ShowWebImageActivity viewer = Robolectric.buildActivity(ShowWebImageActivity.class, intent).setup().get();
+		assertEquals("http://127.0.0.1:8/pic.png",
+				((TextView) viewer.findViewById(R.id.show_webimage_imagepath_textview)).getText().toString());
+		viewer.findViewById(R.id.image_back).performClick();
+		assertTrue(viewer.isFinishing());
+	}
+
+	@Test
+	public void shareMenuHandsThePageToTheChosenPlatform() throws Exception {
+		ContentActivity article = open(NOTICE, 0);
+		String shareText = article.getString(R.string.share_text);
+
+		assertTrue(article.onOptionsItemSelected(new RoboMenuItem(R.id.content_share)));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Platform.ShareParams weibo = Platform.getLastShared("TencentWeibo");
+		assertEquals(shareText + "原文地址：" + NOTICE, weibo.getText());
+		assertTrue(new File(weibo.getImagePath()).isFile());
+
+		assertTrue(article.onOptionsItemSelected(new RoboMenuItem(R.id.content_share)));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+		assertEquals(shareText, Platform.getLastShared("Wechat").getText());
+	}
+}
