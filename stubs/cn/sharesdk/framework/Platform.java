@@ -10,11 +10,9 @@ public class Platform {
 
 	private static final Map<String, ShareParams> lastShared = new HashMap<String, ShareParams>();
 
-	private final Context context;
 	private final String name;
 
 	public Platform(Context context, String name) {
-		this.context = context;
 		this.name = name;
 	}
 
@@ -85,18 +83,6 @@ public class Platform {
 
 		public String getImagePath() {
 			return imagePath;
-		}
-
-		public String getImageUrl() {
-			return imageUrl;
-		}
-
-		public String getTitle() {
-			return title;
-		}
-
-		public String getUrl() {
-			return url;
 		}
 	}
 }

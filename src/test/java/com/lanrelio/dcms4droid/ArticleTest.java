@@ -1,14 +1,12 @@
 package com.lanrelio.dcms4droid;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -26,7 +24,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
@@ -40,14 +37,6 @@ public class ArticleTest {
 
 	private static WebView page(ContentActivity activity) {
 		return (WebView) activity.findViewById(R.id.content_web_view);
-	}
-
-	/** Calls a page script method the way a page reaches it: by the names, and only if exposed. */
-	private static void callFromPage(WebView webView, String object, String method, String arg) throws Exception {
-		Object bridge = shadowOf(webView).getJavascriptInterface(object);
-		Method m = bridge.getClass().getMethod(method, String.class);
-		assertNotNull(method + " is not exposed to pages", m.getAnnotation(JavascriptInterface.class));
-		m.invoke(bridge, arg);
 	}
 
 	@Test
@@ -97,7 +86,7 @@ public class ArticleTest {
 		assertEquals("http://127.0.0.1:8/v1.mp4",
 				shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoURIString());
 
-		callFromPage(webView, "content", "openVideo", "http://127.0.0.1:8/v2.mp4");
+		TestSupport.callFromPage(webView, "content", "openVideo", "http://127.0.0.1:8/v2.mp4");
 		Intent byScript = shadowOf(video).getNextStartedActivity();
 		player = Robolectric.buildActivity(VideoActivity.class, byScript).setup().get();
 		assertEquals("http://127.0.0.1:8/v2.mp4",
@@ -107,7 +96,7 @@ public class ArticleTest {
 	@Test
 	public void pageScriptOpensTheImageViewer() throws Exception {
 		ContentActivity article = open(NOTICE, 0);
-		callFromPage(page(article), "imagelistner", "openImage", "http://127.0.0.1:8/pic.png");
+		TestSupport.callFromPage(page(article), "imagelistner", "openImage", "http://127.0.0.1:8/pic.png");
 		Intent intent = shadowOf(article).getNextStartedActivity();
 		ShowWebImageActivity viewer = Robolectric.buildActivity(ShowWebImageActivity.class, intent).setup().get();
 		assertEquals("http://127.0.0.1:8/pic.png",

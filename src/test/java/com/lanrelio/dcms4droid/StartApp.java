@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -101,7 +102,8 @@ public class StartApp {
 			lines.add(titles.toString());
 		} else if (view instanceof WebView) {
 			lines.add("web view: " + shadowOf((WebView) view).getLastLoadedUrl());
-		} else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+		} else if (view instanceof TextView && ((TextView) view).getText().length() > 0
+				&& view.getGlobalVisibleRect(new Rect())) {
 			lines.add("text: " + ((TextView) view).getText());
 		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -1,15 +1,19 @@
 package com.lanrelio.dcms4droid;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -54,5 +58,17 @@ public class TestSupport {
 			}
 		}
 		return found;
+	}
+
+	/** Calls a method of a script object the way a page reaches it: by the names, and only if exposed. */
+	public static Object callFromPage(WebView webView, String object, String method, Object... args) throws Exception {
+		Object bridge = shadowOf(webView).getJavascriptInterface(object);
+		for (Method m : bridge.getClass().getMethods()) {
+			if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+				assertNotNull(method + " is not exposed to pages", m.getAnnotation(JavascriptInterface.class));
+				return m.invoke(bridge, args);
+			}
+		}
+		throw new AssertionError("no " + object + "." + method);
 	}
 }

@@ -19,7 +19,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
-import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
-import java.lang.reflect.Method;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
@@ -64,18 +62,6 @@ public class TradeTest {
 
 	private static int textColor(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getCurrentTextColor();
-	}
-
-	/** Calls a method of a script object the way a page reaches it: by the names, and only if exposed. */
-	private static Object callFromPage(WebView webView, String object, String method, Object... args) throws Exception {
-		Object bridge = shadowOf(webView).getJavascriptInterface(object);
-		for (Method m : bridge.getClass().getMethods()) {
-			if (m.getName().equals(method) && m.getParameterCount() == args.length) {
-				assertNotNull(method + " is not exposed to pages", m.getAnnotation(JavascriptInterface.class));
-				return m.invoke(bridge, args);
-			}
-		}
-		throw new AssertionError("no " + object + "." + method);
 	}
 
 	@Test
@@ -110,7 +96,7 @@ public class TradeTest {
 	@Test
 	public void pageScriptLoadsAnAddress() throws Exception {
 		SubscribeActivity trade = open("1");
-		callFromPage(page(trade), "content", "loadUrl", "http://127.0.0.1:9/android/notice.do?id=7");
+		TestSupport.callFromPage(page(trade), "content", "loadUrl", "http://127.0.0.1:9/android/notice.do?id=7");
 		TestSupport.waitUntil(() -> true);
 		assertEquals("http://127.0.0.1:9/android/notice.do?id=7", shadowOf(page(trade)).getLastLoadedUrl());
 	}
@@ -119,19 +105,19 @@ public class TradeTest {
 	public void caLoginAndSigningWithTheBluetoothKey() throws Exception {
 		SOF_DeviceLib.setDevices("K5-A", "K5-B");
 		WebView page = page(open("2"));
-		assertEquals("K5-A||K5-B", callFromPage(page, "longmai", "SOF_EnumDevice"));
-		assertEquals(0, callFromPage(page, "longmai", "SOF_Connect", "K5-B"));
-		assertEquals(5, callFromPage(page, "longmai", "SOF_Login", "000000"));
-		assertEquals(0, callFromPage(page, "longmai", "SOF_Login", "123456"));
-		String container = (String) callFromPage(page, "longmai", "SOF_EnumContainers");
+		assertEquals("K5-A||K5-B", TestSupport.callFromPage(page, "longmai", "SOF_EnumDevice"));
+		assertEquals(0, TestSupport.callFromPage(page, "longmai", "SOF_Connect", "K5-B"));
+		assertEquals(5, TestSupport.callFromPage(page, "longmai", "SOF_Login", "000000"));
+		assertEquals(0, TestSupport.callFromPage(page, "longmai", "SOF_Login", "123456"));
+		String container = (String) TestSupport.callFromPage(page, "longmai", "SOF_EnumContainers");
 		assertEquals("SIGN_CONTAINER", container);
 
-		String signature = (String) callFromPage(page, "longmai", "SOF_SignData", container, "order 42: 100.00");
+		String signature = (String) TestSupport.callFromPage(page, "longmai", "SOF_SignData", container, "order 42: 100.00");
 		assertNotNull(signature);
-		assertEquals(0, callFromPage(page, "longmai", "SOF_Verify", container, "order 42: 100.00", signature));
-		assertEquals(4, callFromPage(page, "longmai", "SOF_Verify", container, "order 42: 900.00", signature));
+		assertEquals(0, TestSupport.callFromPage(page, "longmai", "SOF_Verify", container, "order 42: 100.00", signature));
+		assertEquals(4, TestSupport.callFromPage(page, "longmai", "SOF_Verify", container, "order 42: 900.00", signature));
 
-		String cert = (String) callFromPage(page, "longmai", "SOF_ExportUserCert", container);
+		String cert = (String) TestSupport.callFromPage(page, "longmai", "SOF_ExportUserCert", container);
 		X509Certificate x509 = (X509Certificate) CertificateFactory.getInstance("X.509")
 				.generateCertificate(new ByteArrayInputStream(Base64.getMimeDecoder().decode(cert)));
 		assertTrue(x509.getSubjectX500Principal().getName().startsWith("CN="));

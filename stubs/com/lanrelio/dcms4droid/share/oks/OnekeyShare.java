@@ -21,62 +21,52 @@ public class OnekeyShare {
 			R.string.wechat };
 
 	private String platform;
-	private int notifyIcon;
-	private String notifyTitle;
-	private String title;
-	private String titleUrl;
-	private String text;
-	private String imageUrl;
-	private String url;
-	private String site;
-	private String siteUrl;
-	private boolean silent;
-	private View viewToShare;
 	private ShareContentCustomizeCallback customizeCallback;
+	// what is set goes straight into the params handed to the platform
+	private final Platform.ShareParams params = new Platform.ShareParams();
 
 	public void setPlatform(String platform) {
 		this.platform = platform;
 	}
 
+	/** The stand-in shows no notification while sharing. */
 	public void setNotification(int icon, String title) {
-		this.notifyIcon = icon;
-		this.notifyTitle = title;
 	}
 
 	public void setTitle(String title) {
-		this.title = title;
+		params.setTitle(title);
 	}
 
 	public void setTitleUrl(String titleUrl) {
-		this.titleUrl = titleUrl;
+		params.setTitleUrl(titleUrl);
 	}
 
 	public void setText(String text) {
-		this.text = text;
+		params.setText(text);
 	}
 
 	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
+		params.setImageUrl(imageUrl);
 	}
 
 	public void setUrl(String url) {
-		this.url = url;
+		params.setUrl(url);
 	}
 
 	public void setSite(String site) {
-		this.site = site;
+		params.setSite(site);
 	}
 
 	public void setSiteUrl(String siteUrl) {
-		this.siteUrl = siteUrl;
+		params.setSiteUrl(siteUrl);
 	}
 
+	/** The stand-in has no share editor to skip. */
 	public void setSilent(boolean silent) {
-		this.silent = silent;
 	}
 
+	/** The view reaches the platforms through the ShareContentCustomizeCallback. */
 	public void setViewToShare(View viewToShare) {
-		this.viewToShare = viewToShare;
 	}
 
 	public void setShareContentCustomizeCallback(
@@ -105,14 +95,6 @@ public class OnekeyShare {
 
 	private void share(Context context, String name) {
 		Platform plat = new Platform(context, name);
-		Platform.ShareParams params = new Platform.ShareParams();
-		params.setTitle(title);
-		params.setTitleUrl(titleUrl);
-		params.setText(text);
-		params.setImageUrl(imageUrl);
-		params.setUrl(url);
-		params.setSite(site);
-		params.setSiteUrl(siteUrl);
 		if (customizeCallback != null) {
 			customizeCallback.onShare(plat, params);
 		}
