@@ -117,16 +117,18 @@ public class NewsTest {
 		assertEquals(main.getString(R.string.release_to_refresh), description.getText().toString());
 		touch(refview, MotionEvent.ACTION_UP, 500);
 		assertEquals(main.getString(R.string.refreshing), description.getText().toString());
-		assertEquals(View.VISIBLE, refview.findViewById(R.id.progress_bar).getVisibility());
-
-		TestSupport.waitUntil(() -> shadowOf(webView).getReloadInvocations() > 0);
+		View progress = refview.findViewById(R.id.progress_bar);
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		TestSupport.waitUntil(() -> progress.getVisibility() == View.GONE);
 		assertEquals(1, shadowOf(webView).getReloadInvocations());
+		assertEquals(main.getString(R.string.updated_just_now), updatedAt.getText().toString());
 
-		// the next pull tells when this channel was refreshed; the other channel was not
+		// a short pull is let go: no refresh; the other channel's time is its own
 		touch(refview, MotionEvent.ACTION_DOWN, 100);
 		touch(refview, MotionEvent.ACTION_MOVE, 140);
-		assertEquals(main.getString(R.string.updated_just_now), updatedAt.getText().toString());
 		touch(refview, MotionEvent.ACTION_UP, 140);
+		Thread.sleep(1200);
+		TestSupport.waitUntil(() -> true);
 		assertEquals(1, shadowOf(webView).getReloadInvocations());
 		RefreshableWebView other = page(loadedUrl(1));
 		touch(other, MotionEvent.ACTION_DOWN, 100);

@@ -96,6 +96,7 @@ public abstract class RefreshableView extends LinearLayout {
 			public void run() {
 				currentStatus = STATUS_REFRESH_FINISHED;
 				setHeaderTop(hideHeaderHeight);
+				updateHeaderView();
 			}
 		});
 	}
