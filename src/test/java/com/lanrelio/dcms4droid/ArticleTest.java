@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -20,10 +24,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetSocketAddress;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
@@ -94,13 +106,34 @@ public class ArticleTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as the start run, which draws its screens
 	public void pageScriptOpensTheImageViewer() throws Exception {
+		BufferedImage picture = new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB);
+		picture.setRGB(1, 1, 0xff0000);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(picture, "png", png);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/pic.png", exchange -> {
+			exchange.sendResponseHeaders(200, png.size());
+			exchange.getResponseBody().write(png.toByteArray());
+			exchange.close();
+		});
+		server.start();
+		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/pic.png";
+
 		ContentActivity article = open(NOTICE, 0);
-		TestSupport.callFromPage(page(article), "imagelistner", "openImage", "http://127.0.0.1:8/pic.png");
+		TestSupport.callFromPage(page(article), "imagelistner", "openImage", url);
 		Intent intent = shadowOf(article).getNextStartedActivity();
 		ShowWebImageActivity viewer = Robolectric.buildActivity(ShowWebImageActivity.class, intent).setup().get();
-		assertEquals("http://127.0.0.1:8/pic.png",
-				((TextView) viewer.findViewById(R.id.show_webimage_imagepath_textview)).getText().toString());
+		assertEquals(url, ((TextView) viewer.findViewById(R.id.show_webimage_imagepath_textview)).getText().toString());
+		ImageView image = (ImageView) viewer.findViewById(R.id.show_webimage_imageview);
+		TestSupport.waitUntil(() -> image.getDrawable() instanceof BitmapDrawable);
+		server.stop(0);
+		Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+		assertEquals(3, shown.getWidth());
+		assertEquals(2, shown.getHeight());
+		assertEquals(Color.RED, shown.getPixel(1, 1));
+		assertEquals(Color.BLACK, shown.getPixel(0, 0));
 		viewer.findViewById(R.id.image_back).performClick();
 		assertTrue(viewer.isFinishing());
 	}

@@ -11,9 +11,11 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.view.KeyEvent;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
@@ -54,13 +57,27 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void meScreenListsItsOptionsAndOpensSettings() {
-		MeActivity me = Robolectric.setupActivity(MeActivity.class);
+	public void settingsAreReachedFromTheTradeScreenAndLeftWithTheUpArrow() {
+		WXAppllication.BUTTON_TYPE = "1";
+		SubscribeActivity trade = Robolectric.setupActivity(SubscribeActivity.class);
+		RoboMenu menu = new RoboMenu(trade);
+		trade.onCreateOptionsMenu(menu);
+		assertEquals("设置", menu.findItem(R.id.action_settings).getTitle().toString());
+		shadowOf(trade).getNextStartedActivity(); // the Bluetooth request of onStart
+		assertTrue(trade.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.action_settings)));
+		MeActivity me = Robolectric.buildActivity(MeActivity.class, shadowOf(trade).getNextStartedActivity()).setup().get();
+
 		ListView list = (ListView) me.findViewById(android.R.id.list);
 		assertEquals(me.getResources().getStringArray(R.array.me_options).length, list.getAdapter().getCount());
 		assertEquals("系统设置", list.getAdapter().getItem(0));
-		list.performItemClick(null, 0, 0);
+		assertTrue(shadowOf(me).clickMenuItem(R.id.action_settings));
 		assertEquals(SettingActivity.class.getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
+		list.performItemClick(null, 0, 0);
+		Intent toSettings = shadowOf(me).getNextStartedActivity();
+		assertEquals(SettingActivity.class.getName(), toSettings.getComponent().getClassName());
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, toSettings).setup().get();
+		assertTrue(shadowOf(settings).clickMenuItem(android.R.id.home));
+		assertTrue(settings.isFinishing());
 		assertEquals(Color.parseColor("#e11414"), ((TextView) me.findViewById(R.id.menu_me_text)).getCurrentTextColor());
 
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
