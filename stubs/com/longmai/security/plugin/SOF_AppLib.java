@@ -50,6 +50,16 @@ public class SOF_AppLib {
 		return 0;
 	}
 
+	/** Copies data into the caller's buffer and sets its length, as the key's calls hand results out. */
+	private int handOut(byte[] data, byte[] out, int[] outLen) {
+		if (out == null || out.length < data.length) {
+			return fail(SOF_DeviceLib.ERR_BAD_ARGUMENT);
+		}
+		System.arraycopy(data, 0, out, 0, data.length);
+		outLen[0] = data.length;
+		return ok();
+	}
+
 	private boolean loadKey() {
 		if (cert != null) {
 			return true;
@@ -142,12 +152,7 @@ public class SOF_AppLib {
 			Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 			c.init(Cipher.ENCRYPT_MODE, privateKey);
 			byte[] s = c.doFinal(digestInfo(hash, hashLen));
-			if (sig == null || sig.length < s.length) {
-				return fail(SOF_DeviceLib.ERR_BAD_ARGUMENT);
-			}
-			System.arraycopy(s, 0, sig, 0, s.length);
-			sigLen[0] = s.length;
-			return ok();
+			return handOut(s, sig, sigLen);
 		} catch (Exception e) {
 			return fail(SOF_DeviceLib.ERR_INTERNAL);
 		}
@@ -161,12 +166,7 @@ public class SOF_AppLib {
 			return fail(SOF_DeviceLib.ERR_INTERNAL);
 		}
 		byte[] enc = cert.getPublicKey().getEncoded();
-		if (blob == null || blob.length < enc.length) {
-			return fail(SOF_DeviceLib.ERR_BAD_ARGUMENT);
-		}
-		System.arraycopy(enc, 0, blob, 0, enc.length);
-		blobLen[0] = enc.length;
-		return ok();
+		return handOut(enc, blob, blobLen);
 	}
 
 	public int SOF_VerifySignedData(byte[] pubKeyBlob, int blobLen, int alg, int hashAlg, byte[] hash, int hashLen,
@@ -198,12 +198,7 @@ public class SOF_AppLib {
 		}
 		try {
 			byte[] der = cert.getEncoded();
-			if (out == null || out.length < der.length) {
-				return fail(SOF_DeviceLib.ERR_BAD_ARGUMENT);
-			}
-			System.arraycopy(der, 0, out, 0, der.length);
-			outLen[0] = der.length;
-			return ok();
+			return handOut(der, out, outLen);
 		} catch (Exception e) {
 			return fail(SOF_DeviceLib.ERR_INTERNAL);
 		}
