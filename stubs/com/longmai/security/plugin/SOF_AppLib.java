@@ -1,6 +1,6 @@
 // Stand-in for the Bluetooth USB-key SDK (mToken K5): a simulated key.
 // Nothing here talks to a device; the key pair and its self-signed certificate come from key.p12
-// next to this class, the PIN is "123456" (6 tries, then locked).
+// next to this class, the PIN is "123456" (15 tries, then locked).
 package com.longmai.security.plugin;
 
 import java.io.InputStream;
@@ -19,7 +19,7 @@ import javax.crypto.Cipher;
 public class SOF_AppLib {
 
 	private static final String PIN = "123456";
-	private static final int MAX_TRIES = 6;
+	private static final int MAX_TRIES = 15;
 	private static final String CONTAINER = "SIGN_CONTAINER";
 	private static final String STORE_PASSWORD = "simkey-p12-pass";
 	private static final String ALIAS = "sign";

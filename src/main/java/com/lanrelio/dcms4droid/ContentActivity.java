@@ -100,8 +100,10 @@ public class ContentActivity extends Activity {
 			wv.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		}
 
-		wv.addJavascriptInterface(new JsImage(this), "imagelistner");
-		wv.addJavascriptInterface(this, "content");
+		if (WebUtils.isServerUrl(url)) {
+			wv.addJavascriptInterface(new JsImage(this), "imagelistner");
+			wv.addJavascriptInterface(this, "content");
+		}
 
 		
 		

@@ -80,6 +80,7 @@ public class SubscribeActivity extends FragmentActivity {
 	Uri cameraUri;
 	private static final int REQ_CAMERA = 2;
 	private static final int REQ_CHOOSE = 3;
+	private static final int REQ_ENABLE_BT = 4;
 	String compressPath="";
 	String imagePaths;
 	
@@ -235,7 +236,13 @@ public class SubscribeActivity extends FragmentActivity {
 			    	} 
 			    }
 		    }).show();
-		} 
+		} else if (mFilePathCallback != null) {
+			mFilePathCallback.onReceiveValue(null);
+			mFilePathCallback = null;
+		} else {
+			mUploadMessage.onReceiveValue(null);
+			mUploadMessage = null;
+		}
 	}
 	
 	private void openCarcme() {
@@ -316,7 +323,7 @@ public class SubscribeActivity extends FragmentActivity {
 			 mUploadMessage.onReceiveValue(result);  
 			 mUploadMessage = null;
 		 }
-		if (mUploadMessage!=null||mFilePathCallback!=null) {
+		if ((mUploadMessage!=null||mFilePathCallback!=null) && requestCode != REQ_ENABLE_BT) {
 			Uri result=null;
 			if (cameraUri!=null) {
 				File f = new File(cameraUri.getPath());
@@ -435,7 +442,7 @@ public class SubscribeActivity extends FragmentActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean bol = true;
-		if (wv.canGoBack()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && wv.canGoBack()) {
 			wv.goBack();
 		//退出APP
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -577,7 +584,7 @@ public class SubscribeActivity extends FragmentActivity {
 				 return 0;
 			 }
 			 String rtnHex = Integer.toHexString(app.SOF_GetLastError())+"";
-			 int result = Integer.parseInt(rtnHex.substring(rtnHex.length()-1));
+			 int result = Integer.parseInt(rtnHex.substring(rtnHex.length()-1), 16);
 			 dialog.dismiss();
 			 return result;
 		}
@@ -622,7 +629,7 @@ public class SubscribeActivity extends FragmentActivity {
 				}else{
 					byte[] hashVal = new byte[128];
 					int[] hashValLen = new int[1];
-					int rtn = app.SOF_DigestData(2, data.getBytes(), data.length(), hashVal, hashValLen);
+					int rtn = app.SOF_DigestData(2, data.getBytes(), data.getBytes().length, hashVal, hashValLen);
 					if(rtn!=0){
 						dialog.dismiss();
 						return null;
@@ -657,7 +664,7 @@ public class SubscribeActivity extends FragmentActivity {
 				}else{
 					byte[] hashVal = new byte[128];
 					int[] hashValLen = new int[1];
-					int rtn = app.SOF_DigestData(2, data.getBytes(), data.length(), hashVal, hashValLen);
+					int rtn = app.SOF_DigestData(2, data.getBytes(), data.getBytes().length, hashVal, hashValLen);
 					if(rtn!=0){
 						dialog.dismiss();
 						return 2;
@@ -735,7 +742,7 @@ public class SubscribeActivity extends FragmentActivity {
 			    super.onStart();
 			    if (!mBluetoothAdapter.isEnabled() && !mBluetoothAdapter.isEnabled()) {  
 			        Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);  
-			        startActivityForResult(enableBtIntent, 1);  
+			        startActivityForResult(enableBtIntent, REQ_ENABLE_BT);  
 			    }  
 	    }
 	@Override
@@ -743,6 +750,10 @@ public class SubscribeActivity extends FragmentActivity {
 		DataCleanManager.cleanInternalCache(this);
 		DataCleanManager.cleanExternalCache(this);
 		wv.loadUrl("javascript:logout()");
+		if (mReceiver1 != null) {
+			unregisterReceiver(mReceiver1);
+			mReceiver1 = null;
+		}
 		super.onDestroy();
 	}
 }

@@ -1,6 +1,7 @@
 package com.lanrelio.dcms4droid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.lanrelio.dcms4droid.widget.CmnWebViewClient;
 
 import cn.sharesdk.framework.Platform;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +43,11 @@ import javax.imageio.ImageIO;
 public class ArticleTest {
 
 	private static final String NOTICE = "http://127.0.0.1:8/wxcms/android/news/notice/content_2.jhtml";
+
+	@Before
+	public void pointServerHere() {
+		Constant.SERVER_HTTP = "http://127.0.0.1:8";
+	}
 
 	private static ContentActivity open(String url, int itemFlag) {
 		Intent intent = new Intent().putExtra(CmnWebViewClient.CLICKED_URL, url).putExtra(Constant.ITEM_FLAG, itemFlag);
@@ -85,6 +92,11 @@ public class ArticleTest {
 
 		notice.findViewById(R.id.title_back).performClick();
 		assertTrue(notice.isFinishing());
+
+		// a page from elsewhere is shown without the app's script objects
+		WebView foreign = page(open("http://foreign.example/work/page.html", 0));
+		assertNull(shadowOf(foreign).getJavascriptInterface("content"));
+		assertNull(shadowOf(foreign).getJavascriptInterface("imagelistner"));
 	}
 
 	@Test

@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.lanrelio.dcms4droid.widget.CmnWebViewClient;
 import com.lanrelio.dcms4droid.widget.refview.RefreshableWebView;
+import com.lanrelio.dcms4droid.widget.vpi.SubscribeFragment;
+import com.lanrelio.dcms4droid.widget.vpi.SubscribeFrament;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 import cms.CmsServer;
 
@@ -153,6 +157,26 @@ public class NewsTest {
 		assertEquals(ContentActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals(link, article.getStringExtra(CmnWebViewClient.CLICKED_URL));
 		assertEquals(Constant.FLAG_NEWS_ACTIVITY, article.getIntExtra(Constant.ITEM_FLAG, -1));
+	}
+
+	@Test
+	public void pagesAreBuiltAgainWhenTheScreenIsRecreated() throws Exception {
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put(SubscribeFragment.URL_FROM_ACTIVITY, loadedUrl(1));
+		map.put(SubscribeFragment.ITEM_FLAG_FROM_ACTIVITY, 0);
+		map.put(SubscribeFragment.PB_RES_FROM_ACTIVITY, R.id.channel_loading);
+		map.put(SubscribeFragment.CHANNEL_ID_FROM_ACTIVITY, 2);
+		main.getSupportFragmentManager().beginTransaction().add(SubscribeFragment.newInstance(map), "subscribe")
+				.add(SubscribeFrament.newInstance(map), "frament").commit();
+		TestSupport.waitUntil(() -> true);
+
+		main = controller.recreate().get();
+		TestSupport.waitUntil(() -> true);
+		page(loadedUrl(0));
+		for (String tag : new String[] { "subscribe", "frament" }) {
+			View view = main.getSupportFragmentManager().findFragmentByTag(tag).getView();
+			assertEquals(loadedUrl(1), shadowOf(TestSupport.find(view, WebView.class).get(0)).getLastLoadedUrl());
+		}
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.view.KeyEvent;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.longmai.security.plugin.SOF_DeviceLib;
@@ -83,6 +84,8 @@ public class TradeTest {
 		assertEquals(MainActivity.class.getName(), shadowOf(ca).getNextStartedActivity().getComponent().getClassName());
 
 		shadowOf(page(ca)).setCanGoBack(true);
+		ca.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertEquals(0, shadowOf(page(ca)).getGoBackInvocations());
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		ca.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertEquals(1, shadowOf(page(ca)).getGoBackInvocations());
@@ -94,11 +97,22 @@ public class TradeTest {
 	}
 
 	@Test
-	public void pageScriptLoadsAnAddress() throws Exception {
+	public void pageScriptAndLinksLoadTheTradeServersAddresses() throws Exception {
 		SubscribeActivity trade = open("1");
 		TestSupport.callFromPage(page(trade), "content", "loadUrl", "http://127.0.0.1:9/android/notice.do?id=7");
 		TestSupport.waitUntil(() -> true);
 		assertEquals("http://127.0.0.1:9/android/notice.do?id=7", shadowOf(page(trade)).getLastLoadedUrl());
+
+		// a link elsewhere opens in the browser, away from the key's script object
+		WebViewClient client = shadowOf(page(trade)).getWebViewClient();
+		client.shouldOverrideUrlLoading(page(trade), "http://127.0.0.1:9/android/notice.do?id=8");
+		assertEquals("http://127.0.0.1:9/android/notice.do?id=8", shadowOf(page(trade)).getLastLoadedUrl());
+		shadowOf(trade).clearNextStartedActivities();
+		client.shouldOverrideUrlLoading(page(trade), "http://foreign.example/");
+		assertEquals("http://127.0.0.1:9/android/notice.do?id=8", shadowOf(page(trade)).getLastLoadedUrl());
+		Intent browser = shadowOf(trade).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://foreign.example/", browser.getDataString());
 	}
 
 	@Test
@@ -107,15 +121,15 @@ public class TradeTest {
 		WebView page = page(open("2"));
 		assertEquals("K5-A||K5-B", TestSupport.callFromPage(page, "longmai", "SOF_EnumDevice"));
 		assertEquals(0, TestSupport.callFromPage(page, "longmai", "SOF_Connect", "K5-B"));
-		assertEquals(5, TestSupport.callFromPage(page, "longmai", "SOF_Login", "000000"));
+		assertEquals(14, TestSupport.callFromPage(page, "longmai", "SOF_Login", "000000"));
 		assertEquals(0, TestSupport.callFromPage(page, "longmai", "SOF_Login", "123456"));
 		String container = (String) TestSupport.callFromPage(page, "longmai", "SOF_EnumContainers");
 		assertEquals("SIGN_CONTAINER", container);
 
-		String signature = (String) TestSupport.callFromPage(page, "longmai", "SOF_SignData", container, "order 42: 100.00");
+		String signature = (String) TestSupport.callFromPage(page, "longmai", "SOF_SignData", container, "订单 42: 100.00");
 		assertNotNull(signature);
-		assertEquals(0, TestSupport.callFromPage(page, "longmai", "SOF_Verify", container, "order 42: 100.00", signature));
-		assertEquals(4, TestSupport.callFromPage(page, "longmai", "SOF_Verify", container, "order 42: 900.00", signature));
+		assertEquals(0, TestSupport.callFromPage(page, "longmai", "SOF_Verify", container, "订单 42: 100.00", signature));
+		assertEquals(4, TestSupport.callFromPage(page, "longmai", "SOF_Verify", container, "订单 42: 100.09", signature));
 
 		String cert = (String) TestSupport.callFromPage(page, "longmai", "SOF_ExportUserCert", container);
 		X509Certificate x509 = (X509Certificate) CertificateFactory.getInstance("X.509")

@@ -102,7 +102,7 @@ public class Notifier {
                     .setContentIntent(pi).setTicker(pullInfo.getTitle());
             Notification notification = builder.build();
             // 表示该Notification在被点击后自动取消
-            notification.flags = Notification.FLAG_AUTO_CANCEL;
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
             // Id 0 is always used, so each new notification replaces the one before instead of
             // stacking.
             notificationManager.notify(0, notification);

@@ -3,6 +3,7 @@ package com.lanrelio.dcms4droid.widget;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -11,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.lanrelio.dcms4droid.R;
+import com.lanrelio.dcms4droid.utils.WebUtils;
 
 public class SubscribeWebClient extends WebViewClient {
 
@@ -75,7 +77,12 @@ public class SubscribeWebClient extends WebViewClient {
 	}
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		wv.loadUrl(url);	
+		// The page holds the key's script object, so a link off the servers opens in the browser.
+		if (WebUtils.isServerUrl(url)) {
+			wv.loadUrl(url);
+		} else {
+			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		}
 		return true;
 	};
 }

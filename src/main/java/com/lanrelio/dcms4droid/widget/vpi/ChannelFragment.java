@@ -20,6 +20,7 @@ import com.lanrelio.dcms4droid.utils.WebUtils;
 import com.lanrelio.dcms4droid.widget.FragmentWebViewClient;
 import com.lanrelio.dcms4droid.widget.refview.RefreshableWebView;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -37,6 +38,7 @@ public class ChannelFragment extends Fragment {
 	public static String MSG = "";
 
 	public static final String LAST_URL_BEFORE_CRASH = "last_url_before_crash";
+	public static final String DATA_MAP_BEFORE_CRASH = "data_map_before_crash";
 	private ImageView imageView;
 
 	private Map<String, Object> actDataMap;
@@ -46,8 +48,8 @@ public class ChannelFragment extends Fragment {
 	private TabPageIndicator tpi;
 
 	/**
-	 * The map is kept by reference, not copied or placed in fragment arguments, so a fragment
-	 * recreated by the system has a null actDataMap and onCreateView will fail on it.
+	 * The map is kept by reference; onSaveInstanceState keeps a copy, which a fragment recreated by
+	 * the system takes back in onCreate.
 	 */
 	public static ChannelFragment newInstance(Map<String, Object> map) {
 		ChannelFragment pageFragment = new ChannelFragment();
@@ -63,6 +65,9 @@ public class ChannelFragment extends Fragment {
 		if (savedInstanceState != null) {
 			if (savedInstanceState.containsKey(LAST_URL_BEFORE_CRASH)) {
 				url = savedInstanceState.getString(LAST_URL_BEFORE_CRASH);
+			}
+			if (savedInstanceState.containsKey(DATA_MAP_BEFORE_CRASH)) {
+				actDataMap = (Map<String, Object>) savedInstanceState.getSerializable(DATA_MAP_BEFORE_CRASH);
 			}
 		}
 	}
@@ -119,6 +124,7 @@ public class ChannelFragment extends Fragment {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putString(LAST_URL_BEFORE_CRASH, url);
+		outState.putSerializable(DATA_MAP_BEFORE_CRASH, new HashMap<String, Object>(actDataMap));
 
 	}
 }

@@ -21,6 +21,7 @@ import com.lanrelio.dcms4droid.utils.WebUtils;
 import com.lanrelio.dcms4droid.widget.FragmentWebViewClient;
 import com.lanrelio.dcms4droid.widget.refview.RefreshableWebView;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -38,6 +39,7 @@ public class SubscribeFragment extends Fragment {
 	public static String MSG = "";
 
 	public static final String LAST_URL_BEFORE_CRASH = "last_url_before_crash";
+	public static final String DATA_MAP_BEFORE_CRASH = "data_map_before_crash";
 	private ImageView imageView;
 
 	private Map<String, Object> actDataMap;
@@ -47,8 +49,8 @@ public class SubscribeFragment extends Fragment {
 	private TabPageIndicator tpi;
 
 	/**
-	 * The map is held by reference and is absent after system recreation, so only the URL restored
-	 * in onCreate survives.
+	 * The map is held by reference; after system recreation onCreate takes back the copy saved with
+	 * the URL.
 	 */
 	public static SubscribeFragment newInstance(Map<String, Object> map) {
 		SubscribeFragment pageFragment = new SubscribeFragment();
@@ -64,6 +66,9 @@ public class SubscribeFragment extends Fragment {
 		if (savedInstanceState != null) {
 			if (savedInstanceState.containsKey(LAST_URL_BEFORE_CRASH)) {
 				url = savedInstanceState.getString(LAST_URL_BEFORE_CRASH);
+			}
+			if (savedInstanceState.containsKey(DATA_MAP_BEFORE_CRASH)) {
+				actDataMap = (Map<String, Object>) savedInstanceState.getSerializable(DATA_MAP_BEFORE_CRASH);
 			}
 		}
 	}
@@ -119,6 +124,7 @@ public class SubscribeFragment extends Fragment {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putString(LAST_URL_BEFORE_CRASH, url);
+		outState.putSerializable(DATA_MAP_BEFORE_CRASH, new HashMap<String, Object>(actDataMap));
 
 	}
 }

@@ -23,6 +23,7 @@ import com.lanrelio.dcms4droid.R;
 import com.lanrelio.dcms4droid.utils.WebUtils;
 import com.lanrelio.dcms4droid.widget.FragmentWebViewClient;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -40,6 +41,7 @@ public class SubscribeFrament extends Fragment {
 	public static String MSG = "";
 
 	public static final String LAST_URL_BEFORE_CRASH = "last_url_before_crash";
+	public static final String DATA_MAP_BEFORE_CRASH = "data_map_before_crash";
 	/**
 	 * Fields are filled from the activity's views when the view is built; tpi is set on each
 	 * bridge call.
@@ -66,6 +68,9 @@ public class SubscribeFrament extends Fragment {
 		if (savedInstanceState != null) {
 			if (savedInstanceState.containsKey(LAST_URL_BEFORE_CRASH)) {
 				url = savedInstanceState.getString(LAST_URL_BEFORE_CRASH);
+			}
+			if (savedInstanceState.containsKey(DATA_MAP_BEFORE_CRASH)) {
+				actDataMap = (Map<String, Object>) savedInstanceState.getSerializable(DATA_MAP_BEFORE_CRASH);
 			}
 		}
 	}
@@ -119,6 +124,7 @@ public class SubscribeFrament extends Fragment {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putString(LAST_URL_BEFORE_CRASH, url);
+		outState.putSerializable(DATA_MAP_BEFORE_CRASH, new HashMap<String, Object>(actDataMap));
 
 	}
 	/**
