@@ -629,7 +629,8 @@ public class SubscribeActivity extends FragmentActivity {
 				}else{
 					byte[] hashVal = new byte[128];
 					int[] hashValLen = new int[1];
-					int rtn = app.SOF_DigestData(2, data.getBytes(), data.getBytes().length, hashVal, hashValLen);
+					byte[] dataBytes = data.getBytes();
+					int rtn = app.SOF_DigestData(2, dataBytes, dataBytes.length, hashVal, hashValLen);
 					if(rtn!=0){
 						dialog.dismiss();
 						return null;
@@ -664,7 +665,8 @@ public class SubscribeActivity extends FragmentActivity {
 				}else{
 					byte[] hashVal = new byte[128];
 					int[] hashValLen = new int[1];
-					int rtn = app.SOF_DigestData(2, data.getBytes(), data.getBytes().length, hashVal, hashValLen);
+					byte[] dataBytes = data.getBytes();
+					int rtn = app.SOF_DigestData(2, dataBytes, dataBytes.length, hashVal, hashValLen);
 					if(rtn!=0){
 						dialog.dismiss();
 						return 2;
