@@ -115,7 +115,7 @@ public class ContentActivity extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		switch (item_flag) {
-		case 1:
+		case Constant.FLAG_PICS_ACTIVITY:
 			getMenuInflater().inflate(R.menu.content_pic, menu);
 			break;
 		default:

@@ -119,7 +119,7 @@ public class MainActivity extends FragmentActivity  {
 		if(initDataJson!=null){
 			InitData initData = new Gson().fromJson(initDataJson, InitData.class);
 			switch (itemFlag) {
-			case 0:
+			case Constant.FLAG_NEWS_ACTIVITY:
 				list = initData.getNewsChannelList();
 				break;
 			default:

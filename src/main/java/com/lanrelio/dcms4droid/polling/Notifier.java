@@ -91,7 +91,7 @@ public class Notifier {
             }
 
         // 创建一个Notification
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Notification.Builder builder = new Notification.Builder(context);
             builder.setSmallIcon(R.drawable.ic_launcher) // 设置顶部小图标
                     .setWhen(System.currentTimeMillis())

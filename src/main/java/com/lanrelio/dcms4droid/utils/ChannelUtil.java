@@ -1,5 +1,6 @@
 package com.lanrelio.dcms4droid.utils;
 
+import com.lanrelio.dcms4droid.Constant;
 import com.lanrelio.dcms4droid.entity.Channel;
 import com.lanrelio.dcms4droid.entity.InitData;
 
@@ -15,7 +16,7 @@ public class ChannelUtil {
 	public static int getItemFlag(int channelId,InitData initData){
 		// Returns 0 for news, 1 for pictures and 2 for videos. An id found in no list also gives
 		// 0, as news does.
-		int flag = 0;
+		int flag = Constant.FLAG_NEWS_ACTIVITY;
 		
 		List<Channel> newsList = initData.getNewsChannelList();
 		List<Channel> picsList = initData.getPicsChannelList();
@@ -23,9 +24,9 @@ public class ChannelUtil {
 		
 		if(!listContainChannelId(newsList, channelId)){
 			if(listContainChannelId(picsList, channelId)){
-				flag = 1;
+				flag = Constant.FLAG_PICS_ACTIVITY;
 			}else if(listContainChannelId(videosList, channelId)){
-				flag = 2;
+				flag = Constant.FLAG_VIDEOS_ACTIVITY;
 			}
 		}
 		

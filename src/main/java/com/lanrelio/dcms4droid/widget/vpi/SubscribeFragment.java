@@ -86,8 +86,8 @@ public class SubscribeFragment extends Fragment {
 		imageView= (ImageView)getActivity().findViewById(R.id.title_back);
 		refview.addView(mWebView);
 
-		// -1 is MATCH_PARENT for both width and height.
-		mWebView.setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+		mWebView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.MATCH_PARENT));
 		mWebView.setVerticalScrollBarEnabled(false);
 		// 禁止长按webview
 		mWebView.setOnLongClickListener(new View.OnLongClickListener() {

@@ -88,7 +88,8 @@ public class SubscribeFrament extends Fragment {
 		title = (TextView)getActivity().findViewById(R.id.title);
 		imageView= (ImageView)getActivity().findViewById(R.id.title_back);
 
-		mWebView.setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+		mWebView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.MATCH_PARENT));
 		mWebView.setVerticalScrollBarEnabled(false);
 		// 禁止长按webview
 		mWebView.setOnLongClickListener(new View.OnLongClickListener() {
