@@ -65,20 +65,20 @@ public class ContentActivity extends Activity {
 				finish();
 			}
 		});
-		TextView x = (TextView) findViewById(R.id.ab_title);
+		TextView title = (TextView) findViewById(R.id.ab_title);
 		
 		
 		if(url.contains("work")){
-			x.setText(R.string.news_work);
+			title.setText(R.string.news_work);
 		}
 		if(url.contains("recommand")){
-			x.setText(R.string.news_recommand);
+			title.setText(R.string.news_recommand);
 		}
 		if(url.contains("notice")){
-			x.setText(R.string.news_notice);
+			title.setText(R.string.news_notice);
 		}
 		if(url.contains("manual")){
-			x.setText(R.string.news_manual);
+			title.setText(R.string.news_manual);
 		}
 		
 		

@@ -43,9 +43,9 @@ public class MeActivity extends Activity {
 		mylistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				if (list.get(arg2).equals("系统设置")) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				if (list.get(position).equals("系统设置")) {
 					Intent intent = new Intent(MeActivity.this, SettingActivity.class);
 					startActivity(intent);
 				}

@@ -136,7 +136,7 @@ public class SettingActivity extends Activity {
 		loginBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String user = loginUser.getText().toString();
 				
 				// An empty user name is refused and the screen stays open; only a non-empty name

@@ -80,7 +80,7 @@ public class PollingReceiver extends BroadcastReceiver {
                     }
 
                     @Override
-                    public void onError(Throwable ex, boolean arg1) {
+                    public void onError(Throwable ex, boolean isOnCallback) {
                         Log.i("[com.lanrelio.dcms4droid.polling.PollingReceiver][onReceive]",
                                 "获取推送信息失败");
                     }
@@ -99,13 +99,13 @@ public class PollingReceiver extends BroadcastReceiver {
      */
     private List<PullInfo> getPullInfoList(String result) {
         Log.i("no3", result);
-        List<PullInfo> resuleList;
+        List<PullInfo> resultList;
         Gson gson = new Gson();
         Type genType = new TypeToken<List<PullInfo>>() {
         }.getType();
         // An empty or "null" response body yields null, which the caller checks for.
-        resuleList = gson.fromJson(result, genType);
-        Log.i("no3", String.valueOf(resuleList));
-        return resuleList;
+        resultList = gson.fromJson(result, genType);
+        Log.i("no3", String.valueOf(resultList));
+        return resultList;
     }
 }

@@ -95,11 +95,11 @@ public class BottomUtils extends Activity{
 	}
 	
 	private List<Integer> initTexts(){
-		List<Integer> layouts = new ArrayList<Integer>();
-		layouts.add(R.id.menu_index_text);
-		layouts.add(R.id.menu_subscribe_text);
-		layouts.add(R.id.menu_me_text);
-		return layouts;
+		List<Integer> ids = new ArrayList<Integer>();
+		ids.add(R.id.menu_index_text);
+		ids.add(R.id.menu_subscribe_text);
+		ids.add(R.id.menu_me_text);
+		return ids;
 	}
 	
 	private List<Integer> initSelectedIcons(){
