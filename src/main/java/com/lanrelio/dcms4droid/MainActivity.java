@@ -62,7 +62,7 @@ public class MainActivity extends FragmentActivity  {
 		
 		setContentView(R.layout.activity_main);
 		// The slide-show view is declared in layout-xml, not codes.
-		slideView = ((SlideView) findViewById(R.id.slideview));
+		slideView = (SlideView) findViewById(R.id.slideview);
 		indicator = (TabPageIndicator) findViewById(R.id.indicator);
 		pager = (ViewPager) findViewById(R.id.pager);
 		mProgressBar = (ProgressBar) findViewById(R.id.channel_loading);

@@ -583,7 +583,7 @@ public class SubscribeActivity extends FragmentActivity {
 			 if(rtn==0){
 				 return 0;
 			 }
-			 String rtnHex = Integer.toHexString(app.SOF_GetLastError())+"";
+			 String rtnHex = Integer.toHexString(app.SOF_GetLastError());
 			 int result = Integer.parseInt(rtnHex.substring(rtnHex.length()-1), 16);
 			 dialog.dismiss();
 			 return result;
@@ -742,7 +742,7 @@ public class SubscribeActivity extends FragmentActivity {
 	@Override
 	 public void onStart() {  
 			    super.onStart();
-			    if (!mBluetoothAdapter.isEnabled() && !mBluetoothAdapter.isEnabled()) {  
+			    if (!mBluetoothAdapter.isEnabled()) {  
 			        Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);  
 			        startActivityForResult(enableBtIntent, REQ_ENABLE_BT);  
 			    }  

@@ -84,5 +84,5 @@ public class SubscribeWebClient extends WebViewClient {
 			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		}
 		return true;
-	};
+	}
 }

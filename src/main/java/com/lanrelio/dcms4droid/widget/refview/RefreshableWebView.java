@@ -17,7 +17,7 @@ public class RefreshableWebView extends RefreshableView {
 	@Override
 	protected boolean isAbleToPull(MotionEvent event) {
 		// Pull-to-refresh is allowed only when the WebView is scrolled to the top.
-		WebView wv = (WebView) (super.getBodyView());
+		WebView wv = (WebView) super.getBodyView();
 		/** 判断webview是否已滑到顶部 **/
 		if (wv.getScrollY() <= 0) {
 			return true;
@@ -35,8 +35,8 @@ public class RefreshableWebView extends RefreshableView {
 					// WebView's own thread. The refresh ends after the one second wait, whether or
 					// not the reload has finished.
 					Thread.sleep(DURATION_PTR);
-					final WebView wv = (WebView) (RefreshableWebView.this
-							.getChildAt(1));
+					final WebView wv = (WebView) RefreshableWebView.this
+							.getChildAt(1);
 					wv.post(new Runnable() {
 						@Override
 						public void run() {
